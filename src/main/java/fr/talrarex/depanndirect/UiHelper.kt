@@ -87,7 +87,7 @@ object UiHelper {
                     // fire.
                     true 
                 }
-                box.addView(this, LinearLayout.LayoutParams(-1,-2).apply { bottomMargin = 8 })
+                box.addView(this, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT).apply { bottomMargin = 8 })
             }
         }
     }
