@@ -93,11 +93,11 @@ object UiHelper {
     }
 
     fun showShortcuts(ctx: Context, send: (JSONObject) -> Unit) {
-        // n holds the labels and k the keysyms at the same positions, so the tapped index w
-        // selects k[w]. Both arrays must keep the same order and length.
-        val n = arrayOf("Tout selectionner (Ctrl+A)","Copier (Ctrl+C)","Coller (Ctrl+V)","Annuler (Ctrl+Z)","Fermer fenetre (Alt+F4)","Afficher Bureau (Win+D)","Ctrl+Alt+Suppr","Gestionnaire taches","Echap","Entree","Suppr")
-        val k = arrayOf("Ctrl+A","Ctrl+C","Ctrl+V","Ctrl+Z","Alt+F4","Win+D","Ctrl+Alt+Del","Ctrl+Shift+Esc","Escape","Return","Delete")
-        AlertDialog.Builder(ctx).setTitle("Raccourcis Windows").setItems(n) { _, w -> send(JSONObject().put("kind","key").put("keysym", k[w])) }.setNegativeButton("Fermer", null).show()
+        // labels[w] and keysyms[w] name the same key, so both arrays must keep the same order and
+        // length.
+        val labels = arrayOf("Tout selectionner (Ctrl+A)","Copier (Ctrl+C)","Coller (Ctrl+V)","Annuler (Ctrl+Z)","Fermer fenetre (Alt+F4)","Afficher Bureau (Win+D)","Ctrl+Alt+Suppr","Gestionnaire taches","Echap","Entree","Suppr")
+        val keysyms = arrayOf("Ctrl+A","Ctrl+C","Ctrl+V","Ctrl+Z","Alt+F4","Win+D","Ctrl+Alt+Del","Ctrl+Shift+Esc","Escape","Return","Delete")
+        AlertDialog.Builder(ctx).setTitle("Raccourcis Windows").setItems(labels) { _, w -> send(JSONObject().put("kind","key").put("keysym", keysyms[w])) }.setNegativeButton("Fermer", null).show()
     }
 
     fun showKeyboard(ctx: Context, send: (JSONObject) -> Unit) {
